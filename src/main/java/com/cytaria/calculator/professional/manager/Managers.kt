@@ -1,0 +1,15 @@
+package com.cytaria.calculator.professional.manager
+
+import com.cytaria.calculator.professional.App
+
+object CacheManager {
+    fun clear() {
+        App.context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    }
+}
+
+object StateManager {
+    fun reset() {
+        App.context.getSharedPreferences("state", 0).edit().clear().apply()
+    }
+}
