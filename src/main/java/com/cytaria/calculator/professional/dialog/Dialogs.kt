@@ -19,7 +19,6 @@ class FxVersionDialog(
     }
 }
 
-/** Types 0, 1: deregister; 2: revoke the agreement. */
 open class DeleteDialog(context: Context, type: Int) : AlertDialog(context) {
     interface OnClickListen {
         fun onClickAgree()

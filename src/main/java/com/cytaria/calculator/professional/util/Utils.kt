@@ -78,8 +78,7 @@ object AppSizeUtils {
     fun isUpdata(local: String, remote: String): Boolean {
         val l = local.split(".").map { it.toInt() }
         val r = remote.split(".").map { it.toInt() }
-        val diff = (0 until maxOf(l.size, r.size)).map { r.getOrElse(it) { 0 } - l.getOrElse(it) { 0 } }
-        return diff.firstOrNull { it != 0 } ?: 0 > 0
+        return (0 until maxOf(l.size, r.size)).map { r.getOrElse(it) { 0 } - l.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0 > 0
     }
 }
 

@@ -195,9 +195,9 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
                     // The dialog appears only when isUpdata rates the remote versionId above the
                     // installed version name.
                     if (AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), currentVersion)) {//调用更新
-                        val versionBody = updateInfo.versionBody!!
-                        val downloadUrl = updateInfo.downloadUrl!!
-                        val mustUpdate = updateInfo.mustUpdate!!
+                        val versionBody = updateInfo.versionBody ?: ""
+                        val downloadUrl = updateInfo.downloadUrl ?: return@Observer
+                        val mustUpdate = updateInfo.mustUpdate ?: false
                         versionDialog =
                             FxVersionDialog(this, currentVersion, versionBody, downloadUrl, mustUpdate)
                         versionDialog!!.show()

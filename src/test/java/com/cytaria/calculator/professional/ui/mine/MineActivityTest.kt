@@ -69,8 +69,9 @@ class MineActivityTest : ChildViewPopup.ChildViewCallback {
     fun updateShowsANewerVersionElseToasts() {
         checkUpdate("{}")
         assertEquals("您已是最新版本", getTextOfLatestToast())
-        checkUpdate(File("stubs/configs.json").readText())
-        assertEquals("新版本 V1.0.1", shadowOf(getLatestAlertDialog() as FxVersionDialog).title)
+        checkUpdate("""{"version_message_info":{"versionId":"8"}}""")
+        checkUpdate("""{"version_message_info":{"versionId":"9","downloadUrl":"u"}}""")
+        assertEquals("新版本 V9", shadowOf(getLatestAlertDialog() as FxVersionDialog).title)
     }
 
     @Test
