@@ -26,7 +26,7 @@ open class DeleteDialog(context: Context, type: Int) : AlertDialog(context) {
 
     private lateinit var listen: OnClickListen
 
-    fun setSurekListen(listen: OnClickListen) {
+    fun setSureListen(listen: OnClickListen) {
         this.listen = listen
     }
 
@@ -42,7 +42,7 @@ class DeleteUserDialog(context: Context) : DeleteDialog(context, 2) {
         fun onClickSure()
     }
 
-    fun setSureListen(listen: OnClickListen) = setSurekListen(object : DeleteDialog.OnClickListen {
+    fun setSureListen(listen: OnClickListen) = setSureListen(object : DeleteDialog.OnClickListen {
         override fun onClickAgree() = listen.onClickSure()
     })
 }

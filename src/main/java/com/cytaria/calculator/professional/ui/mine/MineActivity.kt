@@ -100,7 +100,7 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
                 if (unRegistAccountDialog == null) {
                     unRegistAccountDialog = DeleteDialog(this@MineActivity, 0)
                 }
-                unRegistAccountDialog!!.setSurekListen(object : DeleteDialog.OnClickListen {
+                unRegistAccountDialog!!.setSureListen(object : DeleteDialog.OnClickListen {
                     override fun onClickAgree() {
                         showUnRegistAccoutTwo()
                     }
@@ -135,7 +135,7 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
         if (unRegistAccountDialogTwo == null) {
             unRegistAccountDialogTwo = DeleteDialog(this, 1)
         }
-        unRegistAccountDialogTwo!!.setSurekListen(object : DeleteDialog.OnClickListen {
+        unRegistAccountDialogTwo!!.setSureListen(object : DeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@MineActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
 
