@@ -119,7 +119,7 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
                         Toast.makeText(this@MineActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                         // 3 * 1000 ms matches the 3s in the toast. The task is posted rather than
                         // run, so the toast shows before the activities close.
-                        mHandler2.postDelayed(mGoUnlockTask, 3 * 1000.toLong())
+                        mHandler.postDelayed(mGoUnlockTask, 3 * 1000.toLong())
 
                     }
                 })
@@ -141,7 +141,7 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
 
                 // Posts the same task as the delete-user path. Whichever copy fires first removes
                 // the other.
-                mHandler2.postDelayed(mGoUnlockTask, 3 * 1000.toLong())
+                mHandler.postDelayed(mGoUnlockTask, 3 * 1000.toLong())
 
             }
         })
@@ -156,7 +156,7 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
     /**
      * Uses the main looper, so the reset task runs on the UI thread.
      */
-    private var mHandler2 = Handler(Looper.getMainLooper())
+    private var mHandler = Handler(Looper.getMainLooper())
     /**
      * Runs 3000 ms after either confirmation. It clears consent, cache and state, sets account
      * state 2, then closes every activity so the app exits.
@@ -164,7 +164,7 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
     private val mGoUnlockTask = Runnable {
         // Drops any other pending posts on this handler, so a second confirmation queued before
         // this one ran does not repeat the reset.
-        mHandler2.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
         MmkvUtil.setLong("permission", 0)
         AppConfig.setAgreed(false)
         AppConstant.getInstance().isAgreePrivacy = false
@@ -190,16 +190,16 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
             val updateInfo = Gson().fromJson(it.configValue, UpdateInfoBean::class.java)
             // Any status other than 1 is reported as already up to date.
             if (it.status == 1) {
-                val currentVersion = updateInfo?.versionId
-                if (updateInfo != null && currentVersion != null) {
+                val newVersion = updateInfo?.versionId
+                if (updateInfo != null && newVersion != null) {
                     // The dialog appears only when isUpdata rates the remote versionId above the
                     // installed version name.
-                    if (AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), currentVersion)) {//调用更新
+                    if (AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), newVersion)) {//调用更新
                         val versionBody = updateInfo.versionBody ?: ""
                         val downloadUrl = updateInfo.downloadUrl ?: return@Observer
                         val mustUpdate = updateInfo.mustUpdate ?: false
                         versionDialog =
-                            FxVersionDialog(this, currentVersion, versionBody, downloadUrl, mustUpdate)
+                            FxVersionDialog(this, newVersion, versionBody, downloadUrl, mustUpdate)
                         versionDialog!!.show()
                     } else {
                         ToastUtils.showShort("您已是最新版本")
