@@ -20,12 +20,11 @@ class ChildViewPopup(context: Context, val callback: ChildViewCallback, layout: 
 
     init {
         LogUtils.e("pop real height="+h)
-        val contentView:View=(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(layout,null)
-        childView = contentView
+        childView=(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(layout,null)
         // The callback gets the inflated view before it becomes the popup's content, so it can
         // bind child views first.
         callback.getPopWindowChildView(childView)
-        childView.let { setContentView(it) }
+        setContentView(childView)
         width = LinearLayout.LayoutParams.MATCH_PARENT
         height = h
         isFocusable = true

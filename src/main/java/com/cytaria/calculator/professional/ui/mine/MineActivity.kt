@@ -119,7 +119,7 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
                         Toast.makeText(this@MineActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                         // 3 * 1000 ms matches the 3s in the toast. The task is posted rather than
                         // run, so the toast shows before the activities close.
-                        mHandler.postDelayed(mGoUnlockTask, 3 * 1000.toLong())
+                        mHandler.postDelayed(mGoUnlockTask, 3 * 1000L)
 
                     }
                 })
@@ -141,7 +141,7 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
 
                 // Posts the same task as the delete-user path. Whichever copy fires first removes
                 // the other.
-                mHandler.postDelayed(mGoUnlockTask, 3 * 1000.toLong())
+                mHandler.postDelayed(mGoUnlockTask, 3 * 1000L)
 
             }
         })
@@ -184,7 +184,7 @@ class MineActivity : ZyBaseVMActivity<MainViewModel>() {
 
 
     override fun startObserve() {
-        mViewModel?.updateLiveData()?.observe(this, Observer<UpdateBean> {
+        mViewModel.updateLiveData().observe(this, Observer<UpdateBean> {
             // Parsed before the status check. A null configValue makes Gson return null, which
             // then ends with no dialog and no toast when status is 1.
             val updateInfo = Gson().fromJson(it.configValue, UpdateInfoBean::class.java)
