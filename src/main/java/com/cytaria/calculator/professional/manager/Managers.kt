@@ -1,5 +1,6 @@
 package com.cytaria.calculator.professional.manager
 
+import android.content.Context
 import com.cytaria.calculator.professional.App
 
 object CacheManager {
@@ -10,6 +11,6 @@ object CacheManager {
 
 object StateManager {
     fun reset() {
-        App.context.getSharedPreferences("state", 0).edit().clear().apply()
+        App.context.getSharedPreferences("state", Context.MODE_PRIVATE).edit().clear().apply()
     }
 }

@@ -22,7 +22,7 @@ object ActivityUtil {
 }
 
 object MmkvUtil {
-    private val prefs get() = App.context.getSharedPreferences("mmkv", 0)
+    private val prefs get() = App.context.getSharedPreferences("mmkv", Context.MODE_PRIVATE)
 
     fun getBoolean(key: String) = prefs.getBoolean(key, false)
 
